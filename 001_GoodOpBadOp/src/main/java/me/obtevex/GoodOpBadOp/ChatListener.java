@@ -7,7 +7,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -19,7 +19,7 @@ public class ChatListener extends JavaPlugin implements Listener {
 	
 	/** This method listens for any command halts if needed */
     @EventHandler
-    public boolean onCommandPreprocess(AsyncPlayerChatEvent event) {
+    public boolean onCommandPreprocess(PlayerCommandPreprocessEvent event) {
 		int Op_Level = 0;
 		Player sender = event.getPlayer();
 		String cmd = event.getMessage();

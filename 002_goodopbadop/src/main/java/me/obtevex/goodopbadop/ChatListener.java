@@ -7,7 +7,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -23,11 +23,11 @@ public class ChatListener extends JavaPlugin implements Listener {
     PluginDescriptionFile pdf = this.getDescription();    
     
     /**
-     * Runs for every chat message. Only e.setCancelled stops the message; the returned boolean
+     * Runs for every command a player types. Only e.setCancelled stops it; the returned boolean
      * just says whether it was blocked.
      */
     @EventHandler
-    public boolean onCommandPreprocess(AsyncPlayerChatEvent e){
+    public boolean onCommandPreprocess(PlayerCommandPreprocessEvent e){
     	
     	//Player information
     	Player p = e.getPlayer(); //Player sender

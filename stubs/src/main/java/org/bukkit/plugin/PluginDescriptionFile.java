@@ -1,0 +1,39 @@
+/* Stand-in of the Bukkit server API: what a plug-in's plugin.yml says of it. */
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class PluginDescriptionFile {
+	private final Map<String, Object> values;
+
+	public PluginDescriptionFile(InputStream in) {
+		values = new Yaml().load(in);
+	}
+
+	public String getName() {
+		return String.valueOf(values.get("name"));
+	}
+
+	public String getMain() {
+		return String.valueOf(values.get("main"));
+	}
+
+	public String getVersion() {
+		return String.valueOf(values.get("version"));
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<String> getAuthors() {
+		return (List<String>) values.get("authors");
+	}
+
+	/** Each command's name with its settings, such as its usage line */
+	@SuppressWarnings("unchecked")
+	public Map<String, Map<String, Object>> getCommands() {
+		return (Map<String, Map<String, Object>>) values.get("commands");
+	}
+}
