@@ -4,18 +4,28 @@ import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
-import org.bukkit.plugin.java.JavaPlugin;
 
-public class ChatListener extends JavaPlugin implements Listener {
+public class ChatListener implements Listener {
 	public static Main plugin;
 	public final Logger log = Logger.getLogger("Minecraft");
-	public Main gobo = new Main();
-	PluginDescriptionFile pdf = this.getDescription();
+	public Main gobo;
+	PluginDescriptionFile pdf;
+
+	public ChatListener(Main gobo) {
+		this.gobo = gobo;
+		this.pdf = gobo.getDescription();
+	}
+
+	/** Settings come from the enabled plug-in's own config.yml */
+	FileConfiguration getConfig() {
+		return gobo.getConfig();
+	}
 	
 	/** This method listens for any command halts if needed */
     @EventHandler

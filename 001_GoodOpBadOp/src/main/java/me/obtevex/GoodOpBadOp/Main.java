@@ -63,7 +63,7 @@ public class Main extends JavaPlugin implements Listener {
 	@Override
 	public void onEnable() {
 		// Register events.
-		Bukkit.getPluginManager().registerEvents(this, this);
+		Bukkit.getPluginManager().registerEvents(new ChatListener(this), this);
 		// Saves the config file if not found
 		saveDefaultConfig();
 

@@ -4,23 +4,33 @@ import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
-import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Chat listener that judges each message by the sender's op status and listed class, and can
- * cancel it, strip op and kick. Settings come from this instance's own getConfig(), not from gobo.
+ * cancel it, strip op and kick. Settings come from gobo, the enabled plug-in.
  */
-public class ChatListener extends JavaPlugin implements Listener {
+public class ChatListener implements Listener {
 
     public static GoodOpBadOp plugin;
     public final Logger log = Logger.getLogger("Minecraft");
-    public GoodOpBadOp gobo = new GoodOpBadOp();
-    PluginDescriptionFile pdf = this.getDescription();    
+    public GoodOpBadOp gobo;
+    PluginDescriptionFile pdf;
+
+    public ChatListener(GoodOpBadOp gobo) {
+    	this.gobo = gobo;
+    	this.pdf = gobo.getDescription();
+    }
+
+    /** Settings come from the enabled plug-in's own config.yml */
+    FileConfiguration getConfig() {
+    	return gobo.getConfig();
+    }
     
     /**
      * Runs for every command a player types. Only e.setCancelled stops it; the returned boolean
@@ -40,9 +50,9 @@ public class ChatListener extends JavaPlugin implements Listener {
     	// number. A missing key gives null, which never matches, so the class stays 0.
     	if (p.getDisplayName().equals(this.getConfig().getString("Good_Op_List"))){
     		Player_Op_Type = 3;
-    	}else if (p.getDisplayName().equals(this.getConfig().getString("General_Op_List:"))){
+    	}else if (p.getDisplayName().equals(this.getConfig().getString("General_Op_List"))){
     		Player_Op_Type = 2;
-    	}else if (p.getDisplayName().equals(this.getConfig().getString("Bad_Op_List:"))){
+    	}else if (p.getDisplayName().equals(this.getConfig().getString("Bad_Op_List"))){
     		Player_Op_Type = 1;
     	}
     	

@@ -11,7 +11,7 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Main plugin class. It registers itself for events and handles the gobo command.
+ * Main plugin class. It registers its ChatListener for events and handles the gobo command.
  */
 public class GoodOpBadOp extends JavaPlugin implements Listener {
 	
@@ -68,7 +68,7 @@ public class GoodOpBadOp extends JavaPlugin implements Listener {
 
 	public void onEnable(){
 		
-		Bukkit.getPluginManager().registerEvents(this, this);
+		Bukkit.getPluginManager().registerEvents(new ChatListener(this), this);
 		
 		// Writes the bundled config.yml only when none exists, so edits on disk are kept.
 		saveDefaultConfig();

@@ -1,6 +1,7 @@
 package me.obtevex.goodopbadop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +19,9 @@ import org.junit.rules.TemporaryFolder;
 public class GoodOpBadOpTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+	private static final String ALICE = "0b5f3c2e-8a61-4c3e-9d1a-2f7e6b4a9c10";
+	private static final String GINA = "5d2e7a10-3b4c-4f6e-8a9b-1c2d3e4f5a6b";
+	private static final String OLAF = "9e8d7c6b-5a4f-4e3d-2c1b-0a9f8e7d6c5b";
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 	private Server start() throws Exception {
@@ -52,5 +56,40 @@ public class GoodOpBadOpTest {
 		write("Good_Op_List: Gina\n");
 		start().stop();
 		assertEquals("Good_Op_List: Gina\n", new String(Files.readAllBytes(config().toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void forbiddenCommandIsCancelledAndKicksAllowedOneRuns() throws Exception {
+		write("General_Op_List: Alice\nGood_Op_Permissions: {can_op: true}\n");
+		Server server = start();
+		server.handle("join Alice " + ALICE);
+		server.handle("Alice: /op Bob");
+		assertFalse(printed().contains("Alice ran /op Bob"));
+		assertTrue(printed().contains("Alice is no longer op"));
+		assertTrue(printed().contains("Alice was kicked: [GoodOpBadOp] Tried to op someone without permission!"));
+		assertTrue(printed().contains("Alice tried \"/op Bob\" and failed!"));
+
+		write("General_Op_List: Alice\nNormal_Op_Permissions: {can_op: true}\n");
+		server.handle("gobo reload");
+		server.handle("join Alice " + ALICE);
+		server.handle("Alice: /op Bob");
+		server.stop();
+		assertTrue(printed().contains("Alice ran /op Bob"));
+	}
+
+	/** An op on the good list and an op on no list are both checked against Good_Op_Permissions */
+	@Test
+	public void opsAreCheckedAgainstGoodOpPermissions() throws Exception {
+		write("Good_Op_List: Gina\nGood_Op_Permissions: {}\nNormal_Op_Permissions: {can_op: true, can_ban: true}\n");
+		Server server = start();
+		server.handle("join Gina " + GINA + " op");
+		server.handle("Gina: /op Bob");
+		server.handle("join Olaf " + OLAF + " op");
+		server.handle("Olaf: /help");
+		server.handle("Olaf: /ban Carl");
+		server.stop();
+		assertTrue(printed().contains("Gina was kicked: [GoodOpBadOp] Tried to op someone without permission!"));
+		assertTrue(printed().contains("Olaf ran /help"));
+		assertTrue(printed().contains("Olaf was kicked: [GoodOpBadOp] Tried to ban someone"));
 	}
 }
