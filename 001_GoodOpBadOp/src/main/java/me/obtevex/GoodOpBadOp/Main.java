@@ -1,5 +1,7 @@
 package me.obtevex.GoodOpBadOp;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -84,7 +86,9 @@ public class Main extends JavaPlugin implements Listener {
     			// What to do when command has second argument "golist"
     			if (args[0].equalsIgnoreCase("golist")) {
     				if (sender.hasPermission("gobo.golist")) {
-    					sender.sendMessage("");
+    					golist = names("Good_Op_List");
+    					sender.sendMessage(String.join(", ", golist));
+    					return true;
     				} else {
     					sender.sendMessage(this.no_permission);
     					return true;
@@ -92,7 +96,9 @@ public class Main extends JavaPlugin implements Listener {
     				// What to do when command has second argument "bolist"
     			} else if (args[0].equalsIgnoreCase("bolist")) {
     				if (sender.hasPermission("gobo.bolist")) {
-    					// Nothing is shown yet
+    					bolist = names("Bad_Op_List");
+    					sender.sendMessage(String.join(", ", bolist));
+    					return true;
     				} else {
     					sender.sendMessage(this.no_permission);
     					return true;
@@ -103,6 +109,7 @@ public class Main extends JavaPlugin implements Listener {
     					// Reload config
     					reloadConfig();
     					saveConfig();
+    					return true;
     				} else {
     					sender.sendMessage(this.no_permission);
     					return true;
@@ -112,4 +119,13 @@ public class Main extends JavaPlugin implements Listener {
         }
     	return false;
     }
+
+	/** The player names on a list of config.yml, which maps UUIDs to names */
+	String[] names(String list) {
+		List<String> names = new ArrayList<String>();
+		for (String uuid : this.getConfig().getConfigurationSection(list).getKeys(false)) {
+			names.add(this.getConfig().getString(list + "." + uuid));
+		}
+		return names.toArray(new String[0]);
+	}
 }

@@ -90,13 +90,16 @@ public class GoodOpBadOp extends JavaPlugin implements Listener {
 						cs.sendMessage(no_permission);
 						return true;
 					}else {
-						cs.sendMessage("");
+						cs.sendMessage(this.getConfig().getString("Good_Op_List"));
+						return true;
 					}
 				}else if (args[0].equalsIgnoreCase("bolist")){
 					if (!cs.hasPermission("gobo.bolist")){
 						cs.sendMessage(no_permission);
 						return true;
 					}
+					cs.sendMessage(this.getConfig().getString("Bad_Op_List"));
+					return true;
 				}else if (args[0].equalsIgnoreCase("reload")){
 					if (!cs.hasPermission("gobo.reload")){
 						cs.sendMessage(no_permission);
@@ -106,13 +109,14 @@ public class GoodOpBadOp extends JavaPlugin implements Listener {
 						// afterwards writes those same values back instead of overwriting them.
 						reloadConfig();
 						saveConfig();
+						return true;
 					}
 				}
 			}
 		}
 		
-		// Every path that reaches here returns false, including a finished reload, which makes
-		// Bukkit print the command's usage text.
+		// A subcommand that is not known reaches here and returns false, which makes Bukkit
+		// print the command's usage text.
 		return false;
 	}
 	

@@ -92,4 +92,31 @@ public class GoodOpBadOpTest {
 		assertTrue(printed().contains("Olaf ran /help"));
 		assertTrue(printed().contains("Olaf was kicked: [GoodOpBadOp] Tried to ban someone"));
 	}
+
+	@Test
+	public void listsShowTheirNamesAndReloadSeesEdits() throws Exception {
+		write("Good_Op_List: Gina\nBad_Op_List: Olaf\n");
+		Server server = start();
+		server.handle("gobo golist");
+		server.handle("gobo bolist");
+		write("Good_Op_List: Gwen\n");
+		server.handle("gobo reload");
+		server.handle("gobo golist");
+		server.stop();
+		assertTrue(printed().contains("Gina"));
+		assertTrue(printed().contains("Olaf"));
+		assertTrue(printed().contains("Gwen"));
+		assertFalse(printed().contains("/gobo [golist|bolist|reload]"));
+	}
+
+	@Test
+	public void playerWithoutPermissionIsRefusedAndUnknownSubcommandShowsUsage() throws Exception {
+		Server server = start();
+		server.handle("join Alice " + ALICE);
+		server.handle("Alice: /gobo golist");
+		server.handle("gobo nothing");
+		server.stop();
+		assertTrue(printed().contains("You do not have permission to do that!"));
+		assertTrue(printed().contains("/gobo [golist|bolist|reload]"));
+	}
 }
