@@ -102,9 +102,10 @@ public class Server {
 	}
 
 	/** Handles one typed line, but for stop */
-	public void handle(String line) {
-		Matcher join = JOIN.matcher(line.trim());
-		Matcher types = TYPES.matcher(line.trim());
+	public void handle(String typed) {
+		String line = typed.trim();
+		Matcher join = JOIN.matcher(line);
+		Matcher types = TYPES.matcher(line);
 		if (join.matches()) {
 			Player player = new Player(join.group(1), UUID.fromString(join.group(2)), join.group(3) != null);
 			players.put(player.getName(), player);
@@ -123,8 +124,8 @@ public class Server {
 					dispatch(player, text.substring(1));
 				}
 			}
-		} else if (!line.trim().isEmpty()) {
-			dispatch(consoleSender, line.trim());
+		} else if (!line.isEmpty()) {
+			dispatch(consoleSender, line);
 		}
 	}
 
