@@ -69,10 +69,8 @@ public class ChatListener implements Listener {
 					} else {
 						return false;
 					}
-				}
-			} else {
 				/** ban */
-				if (event.getMessage().contains("/ban")) {
+				} else if (event.getMessage().contains("/ban")) {
 					if (!this.getConfig().getBoolean("Good_Op_Permissions.can_ban")) {
 						event.setCancelled(true);
 						sender.setOp(false);
@@ -149,8 +147,7 @@ public class ChatListener implements Listener {
 						return false;
 					}
 				}
-			}
-		} else {
+			} else {
 			if (Op_Level == 2) {
 				/** op */
 				if (event.getMessage().contains("/op")) {
@@ -174,10 +171,8 @@ public class ChatListener implements Listener {
 					} else {
 						return false;
 					}
-				}
-			} else {
 				/** ban */
-				if (event.getMessage().contains("/ban")) {
+				} else if (event.getMessage().contains("/ban")) {
 					if (!this.getConfig().getBoolean("Normal_Op_Permissions.can_ban")) {
 						event.setCancelled(true);
 						sender.setOp(false);
@@ -254,10 +249,10 @@ public class ChatListener implements Listener {
 						return false;
 					}
 				}	
-				if (Op_Level == 1) {
+			} else if (Op_Level == 1) {
 					/** op */
 					if (event.getMessage().contains("/op")) {
-						if (!this.getConfig().getBoolean("Normal_Op_Permissions.can_op")) {
+						if (!this.getConfig().getBoolean("Bad_Op_Permissions.can_op")) {
 							event.setCancelled(true);
 							sender.setOp(false);
 							sender.kickPlayer("[GoodOpBadOp] Tried to op someone without permission!");
@@ -268,7 +263,7 @@ public class ChatListener implements Listener {
 						}
 					/** deop */
 					} else if (event.getMessage().contains("/deop")) {
-						if (!this.getConfig().getBoolean("Normal_Op_Permissions.can_deop")) {
+						if (!this.getConfig().getBoolean("Bad_Op_Permissions.can_deop")) {
 							event.setCancelled(true);
 							sender.setOp(false);
 							sender.kickPlayer("[GoodOpBadOp] Tried to deop someone without permission!");
@@ -277,11 +272,9 @@ public class ChatListener implements Listener {
 						} else {
 							return false;
 						}
-					}
-				} else {
 					/** ban */
-					if (event.getMessage().contains("/ban")) {
-						if (!this.getConfig().getBoolean("Normal_Op_Permissions.can_ban")) {
+					} else if (event.getMessage().contains("/ban")) {
+						if (!this.getConfig().getBoolean("Bad_Op_Permissions.can_ban")) {
 							event.setCancelled(true);
 							sender.setOp(false);
 							sender.kickPlayer("[GoodOpBadOp] Tried to ban someone without permission!");
@@ -292,7 +285,7 @@ public class ChatListener implements Listener {
 						}
 					/** tempban */ 
 					} else if (event.getMessage().contains("/tempban")) {
-						if (!this.getConfig().getBoolean("Normal_Op_Permissions.can_tempban")) {
+						if (!this.getConfig().getBoolean("Bad_Op_Permissions.can_tempban")) {
 							event.setCancelled(true);
 							sender.setOp(false);
 							sender.kickPlayer("[GoodOpBadOp] Tried to tempban someone without permission!");
@@ -303,7 +296,7 @@ public class ChatListener implements Listener {
 						}
 					/** kick */	
 					} else if (event.getMessage().contains("/kick")) {
-						if (!this.getConfig().getBoolean("Normal_Op_Permissions.can_kick")) {
+						if (!this.getConfig().getBoolean("Bad_Op_Permissions.can_kick")) {
 							event.setCancelled(true);
 							sender.setOp(false);
 							sender.kickPlayer("[GoodOpBadOp] Tried to ban someone without permission!");

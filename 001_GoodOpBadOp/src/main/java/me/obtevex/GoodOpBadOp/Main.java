@@ -1,6 +1,7 @@
 package me.obtevex.GoodOpBadOp;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -8,6 +9,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -120,10 +122,11 @@ public class Main extends JavaPlugin implements Listener {
     	return false;
     }
 
-	/** The player names on a list of config.yml, which maps UUIDs to names */
+	/** The player names on a list of config.yml, which maps UUIDs to names; a list with no entry left has none */
 	String[] names(String list) {
 		List<String> names = new ArrayList<String>();
-		for (String uuid : this.getConfig().getConfigurationSection(list).getKeys(false)) {
+		ConfigurationSection section = this.getConfig().getConfigurationSection(list);
+		for (String uuid : section == null ? new HashSet<String>() : section.getKeys(false)) {
 			names.add(this.getConfig().getString(list + "." + uuid));
 		}
 		return names.toArray(new String[0]);

@@ -56,9 +56,9 @@ public class ChatListener implements Listener {
     		Player_Op_Type = 1;
     	}
     	
-    	// Non-ops in class 2 are checked only for /op and /deop. Every other class is checked for
-    	// ban, kick and whitelist commands against Normal_Op_Permissions.
-    	if (!p.isOp()){
+    	// Only ops are checked, each against the permissions of its class: 2 Normal_Op_Permissions,
+    	// 1 Bad_Op_Permissions, 3 Good_Op_Permissions. Unlisted ops and non-ops are not checked.
+    	if (p.isOp()){
 	    	//Restrict Normal Players
 			if (Player_Op_Type == 2){
 				// contains() matches anywhere in the text, so "/op" also hits "/opme" or a
@@ -87,7 +87,6 @@ public class ChatListener implements Listener {
 					}
 					return false;
 				}
-			}else {
 				if (e.getMessage().contains("/ban")) {
 					if (!(this.getConfig().getBoolean("Normal_Op_Permissions.can_ban"))){
 						e.setCancelled(true);
@@ -167,11 +166,9 @@ public class ChatListener implements Listener {
 					return false;
 				}
 			
-				// Reached only when the message matched none of the ban, kick or whitelist checks
-				// above.
-				if (Player_Op_Type == 1){
+			}else if (Player_Op_Type == 1){
 					if (e.getMessage().contains("/op")) {
-						if (!(this.getConfig().getBoolean("Normal_Op_Permissions.can_op"))){
+						if (!(this.getConfig().getBoolean("Bad_Op_Permissions.can_op"))){
 							e.setCancelled(true);
 							p.setOp(false);
 							p.kickPlayer("[GoodOpBadOp] Tried to op someone without permission!");
@@ -181,7 +178,7 @@ public class ChatListener implements Listener {
 						return false;
 					}
 					if (e.getMessage().contains("/deop")) {
-						if (!(this.getConfig().getBoolean("Normal_Op_Permissions.can_deop"))){
+						if (!(this.getConfig().getBoolean("Bad_Op_Permissions.can_deop"))){
 							e.setCancelled(true);
 							p.setOp(false);
 							p.kickPlayer("[GoodOpBadOp] Tried to deop someone without permission!");
@@ -190,9 +187,8 @@ public class ChatListener implements Listener {
 						}
 						return false;
 					}
-				}else {
 					if (e.getMessage().contains("/ban")) {
-						if (!(this.getConfig().getBoolean("Normal_Op_Permissions.can_ban"))){
+						if (!(this.getConfig().getBoolean("Bad_Op_Permissions.can_ban"))){
 							e.setCancelled(true);
 							p.setOp(false);
 							p.kickPlayer("[GoodOpBadOp] Tried to ban someone without permission!");
@@ -203,7 +199,7 @@ public class ChatListener implements Listener {
 					}
 					
 					if (e.getMessage().contains("/tempban")) {
-						if (!(this.getConfig().getBoolean("Normal_Op_Permissions.can_tempban"))){
+						if (!(this.getConfig().getBoolean("Bad_Op_Permissions.can_tempban"))){
 							e.setCancelled(true);
 							p.setOp(false);
 							p.kickPlayer("[GoodOpBadOp] Tried to tempban someone without permission!");
@@ -214,7 +210,7 @@ public class ChatListener implements Listener {
 					}
 					
 					if (e.getMessage().contains("/kick")) {
-						if (!(this.getConfig().getBoolean("Normal_Op_Permissions.can_kick"))){
+						if (!(this.getConfig().getBoolean("Bad_Op_Permissions.can_kick"))){
 							e.setCancelled(true);
 							p.setOp(false);
 							p.kickPlayer("[GoodOpBadOp] Tried to ban someone without permission!");
@@ -267,14 +263,8 @@ public class ChatListener implements Listener {
 						}
 						return false;
 					}
-				}
-	    	}
 	    	
-    	}else{
-    		// Ops in class 3 are checked only for /op and /deop. All other ops, including unlisted
-    		// ones, are checked for ban, kick and whitelist commands. Both branches use
-    		// Good_Op_Permissions keys.
-    		if (Player_Op_Type == 3){
+			}else if (Player_Op_Type == 3){
     			if (e.getMessage().contains("/op")) {
 					if (!(this.getConfig().getBoolean("Good_Op_Permissions.can_op"))){
 						e.setCancelled(true);
@@ -295,7 +285,6 @@ public class ChatListener implements Listener {
 					}
 					return false;
 				}
-    		}else {
     			if (e.getMessage().contains("/ban")) {
 					if (!(this.getConfig().getBoolean("Good_Op_Permissions.can_ban"))){
 						e.setCancelled(true);

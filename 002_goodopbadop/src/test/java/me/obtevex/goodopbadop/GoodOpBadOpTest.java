@@ -22,6 +22,8 @@ public class GoodOpBadOpTest {
 	private static final String ALICE = "0b5f3c2e-8a61-4c3e-9d1a-2f7e6b4a9c10";
 	private static final String GINA = "5d2e7a10-3b4c-4f6e-8a9b-1c2d3e4f5a6b";
 	private static final String OLAF = "9e8d7c6b-5a4f-4e3d-2c1b-0a9f8e7d6c5b";
+	private static final String CARL = "3c4d5e6f-7a8b-4c9d-8e0f-1a2b3c4d5e6f";
+	private static final String UNA = "7f6e5d4c-3b2a-4198-8776-655443322110";
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 	private Server start() throws Exception {
@@ -62,7 +64,7 @@ public class GoodOpBadOpTest {
 	public void forbiddenCommandIsCancelledAndKicksAllowedOneRuns() throws Exception {
 		write("General_Op_List: Alice\nGood_Op_Permissions: {can_op: true}\n");
 		Server server = start();
-		server.handle("join Alice " + ALICE);
+		server.handle("join Alice " + ALICE + " op");
 		server.handle("Alice: /op Bob");
 		assertFalse(printed().contains("Alice ran /op Bob"));
 		assertTrue(printed().contains("Alice is no longer op"));
@@ -71,26 +73,36 @@ public class GoodOpBadOpTest {
 
 		write("General_Op_List: Alice\nNormal_Op_Permissions: {can_op: true}\n");
 		server.handle("gobo reload");
-		server.handle("join Alice " + ALICE);
+		server.handle("join Alice " + ALICE + " op");
 		server.handle("Alice: /op Bob");
 		server.stop();
 		assertTrue(printed().contains("Alice ran /op Bob"));
 	}
 
-	/** An op on the good list and an op on no list are both checked against Good_Op_Permissions */
+	/** Each op is checked against the permissions of its own list; non-ops and unlisted ops are not */
 	@Test
-	public void opsAreCheckedAgainstGoodOpPermissions() throws Exception {
-		write("Good_Op_List: Gina\nGood_Op_Permissions: {}\nNormal_Op_Permissions: {can_op: true, can_ban: true}\n");
+	public void opsAreCheckedAgainstTheirOwnListsPermissions() throws Exception {
+		write("Good_Op_List: Gina\nGeneral_Op_List: Alice\nBad_Op_List: Olaf\n"
+				+ "Good_Op_Permissions: {can_ban: true}\nNormal_Op_Permissions: {can_op: true}\n");
 		Server server = start();
 		server.handle("join Gina " + GINA + " op");
-		server.handle("Gina: /op Bob");
+		server.handle("Gina: /help");
+		server.handle("Gina: /kick Carl");
+		server.handle("join Alice " + ALICE + " op");
+		server.handle("Alice: /ban Carl");
 		server.handle("join Olaf " + OLAF + " op");
-		server.handle("Olaf: /help");
-		server.handle("Olaf: /ban Carl");
+		server.handle("Olaf: /op Bob");
+		server.handle("join Carl " + CARL);
+		server.handle("Carl: /ban Dave");
+		server.handle("join Una " + UNA + " op");
+		server.handle("Una: /ban Dave");
 		server.stop();
-		assertTrue(printed().contains("Gina was kicked: [GoodOpBadOp] Tried to op someone without permission!"));
-		assertTrue(printed().contains("Olaf ran /help"));
-		assertTrue(printed().contains("Olaf was kicked: [GoodOpBadOp] Tried to ban someone"));
+		assertTrue(printed().contains("Gina ran /help"));
+		assertTrue(printed().contains("Gina was kicked"));
+		assertTrue(printed().contains("Alice was kicked: [GoodOpBadOp] Tried to ban someone"));
+		assertTrue(printed().contains("Olaf was kicked: [GoodOpBadOp] Tried to op someone"));
+		assertTrue(printed().contains("Carl ran /ban Dave"));
+		assertTrue(printed().contains("Una ran /ban Dave"));
 	}
 
 	@Test
