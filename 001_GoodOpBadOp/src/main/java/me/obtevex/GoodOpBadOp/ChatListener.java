@@ -34,14 +34,14 @@ public class ChatListener implements Listener {
 		Player sender = event.getPlayer();
 		String cmd = event.getMessage();
 		/** Get the players UUID */
-		String UUID1 = sender.getUniqueId().toString();
+		String uuid = sender.getUniqueId().toString();
 	
 		/** Get the Op Level of the Player */
-		if (sender.getDisplayName().equalsIgnoreCase(getConfig().getString("Good_Op_List." + UUID1))) {
+		if (sender.getDisplayName().equalsIgnoreCase(getConfig().getString("Good_Op_List." + uuid))) {
 			Op_Level = 3; // Player is a good op
-		} else if (sender.getDisplayName().equalsIgnoreCase(getConfig().getString("Normal_Op_List." + UUID1))) {
+		} else if (sender.getDisplayName().equalsIgnoreCase(getConfig().getString("Normal_Op_List." + uuid))) {
 			Op_Level = 2; // Player is a normal op
-		} else if (sender.getDisplayName().equalsIgnoreCase(getConfig().getString("Bad_Op_List." + UUID1))) {
+		} else if (sender.getDisplayName().equalsIgnoreCase(getConfig().getString("Bad_Op_List." + uuid))) {
 			Op_Level = 1; // Player is a bad op
 		}
 
